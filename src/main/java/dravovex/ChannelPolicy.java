@@ -97,7 +97,7 @@ public class ChannelPolicy {
         /**
          * Both accessors throw on a null rule. The rules returned by currentRule() are never null.
          */
-        public static String channel(ChannelRule dravoVex) { return dravoVex.channel; }
-        public static Set adIds(ChannelRule dravoVex) { return dravoVex.adIds; }
+        public static String channel(ChannelRule rule) { return rule.channel; }
+        public static Set adIds(ChannelRule rule) { return rule.adIds; }
     }
 }

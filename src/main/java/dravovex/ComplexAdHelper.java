@@ -15,17 +15,17 @@ public class ComplexAdHelper {
     public static Integer getComplexAd(String name, Integer adId, Map<String, Integer> map) {
         try {
             if (AdConfigHolder.config.getComplexAdConfig() == null || !AdConfigHolder.config.getComplexAdConfig().has(name)) return 0;
-            JSONObject jSONObject = AdConfigHolder.config.getComplexAdConfig().optJSONObject(name);
-            if (jSONObject == null) {
+            JSONObject entry = AdConfigHolder.config.getComplexAdConfig().optJSONObject(name);
+            if (entry == null) {
                 return 0;
             }
             int id = 0;
             int maxId = 0;
-            Iterator<String> it = jSONObject.keys();
+            Iterator<String> it = entry.keys();
             while (it.hasNext()) {
-                int id1 = Integer.parseInt(it.next());
-                if (id1 == adId) id = id1;
-                if (id1 > maxId) maxId = id1;
+                int key = Integer.parseInt(it.next());
+                if (key == adId) id = key;
+                if (key > maxId) maxId = key;
             }
 
             // Only positive keys can match. With keys 1, 3 and 5, adId 5 sets map[name] to 0,
@@ -33,7 +33,7 @@ public class ComplexAdHelper {
             if (id > 0) {
                 // 命中的键已是最大键时，将 map 中该名称的值置为 0
                 if (id >= maxId) map.put(name, 0);
-                return jSONObject.optInt(String.valueOf(id));
+                return entry.optInt(String.valueOf(id));
             }
         } catch (Exception e) {
             AdLog.error("getComplexAd fail.", e);

@@ -67,10 +67,10 @@ public class RefuseDialog extends Dialog {
         boolean isHorizontal = dm.widthPixels > dm.heightPixels;
         // The margin is subtracted on both sides: 300 px each in landscape, 56 px each in
         // portrait. A 1080 px wide portrait screen gives 968 px.
-        int window_Width = dm.widthPixels - (isHorizontal ? 300 : 56) * 2;
+        int windowWidth = dm.widthPixels - (isHorizontal ? 300 : 56) * 2;
 
         if (getWindow() != null) {
-            getWindow().setLayout(window_Width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             getWindow().setGravity(Gravity.CENTER);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setDimAmount(0.5f);

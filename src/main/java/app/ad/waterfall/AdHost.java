@@ -51,7 +51,7 @@ public interface AdHost {
     /**
      * 设置广告可加载状态
      */
-    void setLoadEnabled(boolean b);
+    void setLoadEnabled(boolean enabled);
 
     /**
      * 释放所有广告实例引用

@@ -11,7 +11,7 @@ public interface FeedAd {
 
     void load();
 
-    void setCallback(AdCallback AdCallback);
+    void setCallback(AdCallback callback);
 
     /**
      * The isShow flag travels with the position, while setVisible changes visibility alone.

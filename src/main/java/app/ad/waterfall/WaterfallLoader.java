@@ -420,12 +420,12 @@ public abstract class WaterfallLoader<T> {
     /**
      * 将逗号分隔的广告id字符串拆分为数组
      */
-    public final String[] splitIds(String lastCurAdId) {
-        if (lastCurAdId == null) {
+    public final String[] splitIds(String adIds) {
+        if (adIds == null) {
             return new String[0];
         }
 
-        String[] parts = lastCurAdId.split(",");
+        String[] parts = adIds.split(",");
         List<String> result = new ArrayList<>();
 
         for (String part : parts) {
