@@ -106,31 +106,31 @@ public class PrivacyDialog extends Dialog {
         setOnKeyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
 
 
-        TextView title = (TextView) findViewById(R.id.privacy_title);
-        TextView content = (TextView) findViewById(R.id.privacy_content);
+        TextView title = findViewById(R.id.privacy_title);
+        TextView content = findViewById(R.id.privacy_content);
         title.setText("温馨提示");
         content.setText("为提供本产品的基本服务，我们需要联网以及调用如下权限，部分权限会收集个人信息:\n\n1.获取设备信息：包括IMEI、IMSI、设备 MAC 地址、SUPI、SUCI、Android ID、OAID等设备ID，此权限主要用于游戏内广告追踪，向您推荐个性化广告，用于上报错误日志，便于我们分析解决游戏内出现的严重问题；用于登录验证设备合法性；用于数据分析\n2·获取应用软件安装列表信息：用于游戏安全及反外挂、保证广告正确投放\n3.获取存储权限：为了实现广告缓存和使用、游戏数据的保存与读取\n4.读取通话状态和移动网络信息：网络类型判断和网络流畅度检测\n5.网络访问：游戏通信，广告拉取，sdk功能性通信\n6.获取WiFi_SSID：广告，移动分析sdk获取网络状态\n7.自启动或关联启动：广告sdk权限，当点击广告时触发启动或关联启动\n如果您不同意调用以上必要权限，或不同意我们收集并使用以上信息，将导致无法正常运行和使用我们的产品，您可以选择卸载本产品/退出本产品/前往\"设置\">\"权限管理\"关闭授权以终止对本产品的授权。\n\n");
 
-        TextView tvAgreement = (TextView) findViewById(R.id.tv_agreement);
+        TextView tvAgreement = findViewById(R.id.tv_agreement);
         // Labels and URLs are paired by index, so the first label links to the privacy URL.
         tvAgreement.setText(PolicyText.buildLinkText(activity, "请您阅读并同意《用户协议》和《隐私政策》内所有条款",
                 new String[]{"《隐私政策》", "《用户协议》"},
                 new String[]{PolicyUrls.privacyUrl(), PolicyUrls.userAgreementUrl()}));
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnAgree = (Button) findViewById(R.id.btn_agree);
+        Button btnAgree = findViewById(R.id.btn_agree);
         btnAgree.setOnClickListener(v -> onAgreeClicked(v));
 
-        Button btnDecline = (Button) findViewById(R.id.btn_decline);
+        Button btnDecline = findViewById(R.id.btn_decline);
         btnDecline.setOnClickListener(v -> onDeclineClicked(v));
 
-        ImageView imgPrivacyLink = (ImageView) findViewById(R.id.privacy_sltx);
+        ImageView imgPrivacyLink = findViewById(R.id.privacy_sltx);
         imgPrivacyLink.setOnClickListener(v -> onPrivacyLinkClicked(v));
 
-        ImageView imgClose = (ImageView) findViewById(R.id.privacy_close);
+        ImageView imgClose = findViewById(R.id.privacy_close);
         imgClose.setOnClickListener(v -> onCloseClicked(v));
 
-        Button btnBack = (Button) findViewById(R.id.btn_back);
+        Button btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(v -> onBackClicked(v));
 
         if (backMode) {

@@ -91,7 +91,7 @@ public class RefuseDialog extends Dialog {
         // bound.
         setupWindowSize();
 
-        TextView tvAgreement = (TextView) findViewById(R.id.refuse_agreement);
+        TextView tvAgreement = findViewById(R.id.refuse_agreement);
         // Labels and URLs are paired by index. The labels appear here without book-title marks,
         // matching the prompt text.
         tvAgreement.setText(PolicyText.buildLinkText(activity, "拒绝用户协议和隐私政策，将无法进入游戏!",
@@ -99,13 +99,13 @@ public class RefuseDialog extends Dialog {
                 new String[]{PolicyUrls.privacyUrl(), PolicyUrls.userAgreementUrl()}));
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnAgree = (Button) findViewById(R.id.btn_agree);
+        Button btnAgree = findViewById(R.id.btn_agree);
         btnAgree.setOnClickListener(v -> onAgreeClicked(v));
 
-        Button btnDecline = (Button) findViewById(R.id.btn_decline);
+        Button btnDecline = findViewById(R.id.btn_decline);
         btnDecline.setOnClickListener(v -> onDeclineClicked(v));
 
-        ImageView imgClose = (ImageView) findViewById(R.id.privacy_close);
+        ImageView imgClose = findViewById(R.id.privacy_close);
         imgClose.setOnClickListener(v -> onCloseClicked(v));
     }
 
