@@ -98,6 +98,6 @@ public class ChannelPolicy {
          * Both accessors throw on a null rule. The rules returned by currentRule() are never null.
          */
         public static String channel(ChannelRule rule) { return rule.channel; }
-        public static Set adIds(ChannelRule rule) { return rule.adIds; }
+        public static Set<String> adIds(ChannelRule rule) { return rule.adIds; }
     }
 }

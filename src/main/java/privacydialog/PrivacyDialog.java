@@ -151,7 +151,7 @@ public class PrivacyDialog extends Dialog {
         setupWindowSize();
     }
 
-    /// 屏蔽返回按钮
+    // 屏蔽返回按钮
     public static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Consumes both the down and the up event of the back key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -109,7 +109,7 @@ public class RefuseDialog extends Dialog {
         imgClose.setOnClickListener(v -> onCloseClicked(v));
     }
 
-    /// 屏蔽返回按钮
+    // 屏蔽返回按钮
     public static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回 true 表示不执行默认操作，即屏蔽返回键
