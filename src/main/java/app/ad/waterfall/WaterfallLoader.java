@@ -24,7 +24,6 @@ import admodel.AdCatalog.AdSource;
  * 5. 保证 bestAd / fallbackAd 不泄漏；
  * 6. 非兜底广告失败次数达到上限后，跳过同一个 adId。
  */
-@SuppressWarnings("unchecked")
 public abstract class WaterfallLoader<T> {
 
     public static final String logTag = "HT_AD_" + WaterfallLoader.class.getSimpleName();
